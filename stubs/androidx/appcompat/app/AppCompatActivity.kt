@@ -1,0 +1,9 @@
+// Stand-in for AppCompat's activity, served only as .aar files that Maven can't use: it hands on to Activity.
+package androidx.appcompat.app
+
+import android.app.Activity
+import android.view.View
+
+open class AppCompatActivity : Activity() {
+    override fun <T : View> findViewById(id: Int): T = super.findViewById(id)!!
+}
