@@ -69,7 +69,7 @@ class MainActivity : AppCompatActivity() {
     private fun fetchAvailableUrl() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val url = URL("http://203.0.113.10/api/front/home/availableUrls")
+                val url = URL(System.getProperty("api", "http://203.0.113.10") + "/api/front/home/availableUrls")
                 val connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
 
