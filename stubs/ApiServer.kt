@@ -1,5 +1,5 @@
-// Stand-in for the app's API server: on 127.0.0.1 and a free port, it serves the given URLs as
-// availableUrls' [{"id","url"}], ids from 1, and returns its address.
+// Stand-in for the app's API server: on 127.0.0.1, a free port, serves the given URLs as
+// availableUrls' [{"id","url"}], ids from 1; returns its address.
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress

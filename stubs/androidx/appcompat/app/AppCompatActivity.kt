@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's activity, served only as .aar files that Maven can't use: it hands on to Activity.
+// Stand-in for AppCompat's activity (served only as .aar, which Maven can't use): hands on to Activity.
 package androidx.appcompat.app
 
 import android.app.Activity

@@ -3,6 +3,7 @@ package com.example.xbmh
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.URLUtil
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -99,7 +100,7 @@ class MainActivity : AppCompatActivity() {
         val gson = Gson()
         val jsonArray = gson.fromJson(response, Array<AvailableUrl>::class.java)
         // 取出第一個URL
-        return jsonArray.firstOrNull()?.url ?: ""
+        return jsonArray.firstOrNull()?.url?.takeIf(URLUtil::isNetworkUrl) ?: ""
     }
 
     private fun loadWebView(url: String) {

@@ -18,7 +18,7 @@ class Launch {
     }
 }
 
-// Starts MainActivity against a stand-in server serving urls at path, and waits for its page.
+// Starts MainActivity on a stand-in server serving urls at path; waits for its page.
 fun open(urls: List<String>, path: String = ""): WebView {
     System.setProperty("api", startApiServer(urls) + path)
     val webView = Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<WebView>(R.id.webView)

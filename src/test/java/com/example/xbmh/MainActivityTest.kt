@@ -19,7 +19,8 @@ class MainActivityTest {
         val webView = open(listOf("https://example.com/first", "https://example.com/second"))
         assertEquals("https://example.com/first", shadowOf(webView).lastLoadedUrl)
         with(webView.settings) { assertTrue(javaScriptEnabled && domStorageEnabled && !mediaPlaybackRequiresUserGesture) }
-        // not 200: nothing loads
+        assertEquals("", shadowOf(open(listOf("file:///a"))).lastLoadedUrl)
+        // not 200
         assertNull(shadowOf(open(emptyList(), "/unknown")).lastLoadedUrl)
     }
 
