@@ -26,8 +26,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val webView = findViewById<WebView>(R.id.webView)
-        this.webView = webView
+        webView = findViewById(R.id.webView)
         webView.webViewClient = WebViewClient()
 
         val webSettings = webView.settings
